@@ -63,7 +63,7 @@ public class EditorTest extends EditorTestBase {
     /** Job 7: Text adds a box, drag moves it, double tap edits it, back adds nothing; opacity fades it, Delete removes it. */
     @Test
     public void addMoveEditFadeAndDeleteText() {
-        openEditor(600, 800, Color.BLUE);
+        openEditor(720, 540, Color.BLUE);
         editor.btn_text.performClick();
         Intent request = answerText("Hello");
         assertEquals("", request.getStringExtra("text"));
@@ -72,6 +72,9 @@ public class EditorTest extends EditorTestBase {
         AutofitTextRel box = (AutofitTextRel) editor.txt_text_rel.getChildAt(0);
         assertEquals("Hello", shown(box));
         assertTrue(box.getBorderVisibility());
+        float half = Constant.dpToPx(editor, 100);
+        assertTrue(box.getTextInfo().getPOS_X() + half < editor.txt_text_rel.getWidth());
+        assertTrue(box.getTextInfo().getPOS_Y() + half < editor.txt_text_rel.getHeight());
 
         float x = box.getTextInfo().getPOS_X();
         drag(box, 50, 50, 110, 80);
@@ -143,8 +146,7 @@ public class EditorTest extends EditorTestBase {
         openEditor(600, 800, Color.RED);
         View back = editor.findViewById(R.id.btn_back);
         editor.btn_tattoo.performClick();
-        back.performClick();
-        idle();
+        tapWord(back);
         assertEquals(GONE, editor.lay_sticker.getVisibility());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(editor.isFinishing());

@@ -50,6 +50,18 @@ public abstract class EditorTestBase {
         idle();
     }
 
+    /**
+     * Taps the middle of the word laid over a button (the next view in its parent), as the user does.
+     */
+    void tapWord(View button) {
+        android.view.ViewGroup parent = (android.view.ViewGroup) button.getParent();
+        View word = parent.getChildAt(parent.indexOfChild(button) + 1);
+        float x = word.getX() + word.getWidth() / 2f, y = word.getY() + word.getHeight() / 2f;
+        touch(parent, MotionEvent.ACTION_DOWN, x, y);
+        touch(parent, MotionEvent.ACTION_UP, x, y);
+        idle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -153,8 +153,7 @@ public class StickerTest extends EditorTestBase {
         editor.seekHue.setProgress(180);
         idle();
         assertNotEquals(star, centrePixel());
-        editor.findViewById(R.id.btn_cancel).performClick();
-        idle();
+        tapWord(editor.findViewById(R.id.btn_cancel));
         assertEquals(star, centrePixel());
 
         assertEquals(View.VISIBLE, editor.clear.getVisibility());
