@@ -264,8 +264,8 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
      }
 
     /**
-     * Freezes every layer, frames included; setPositionAndScale and hit-testing skip frozen
-     * layers.
+     * Freezes every layer, frames included; a touch still selects a frozen layer, but the hit
+     * test hands it on to no drag and setPositionAndScale rejects its moves.
      */
     public void makeitfreeze() {
         int len = mImages.size();
@@ -396,7 +396,7 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
                     bitmap = Bitmap.createBitmap(v.getDrawingCache());
                     // xr is 1 / scaleX. With scaleX 2, a local x of 100 samples snapshot x 50.
                     float xr = (float) bitmap.getWidth() / (float) ((float) bitmap.getWidth() * v.getScaleX());
-                    float yr = (float) bitmap.getHeight() / (float) ((float) bitmap.getHeight() * v.getScaleX());
+                    float yr = (float) bitmap.getHeight() / (float) ((float) bitmap.getHeight() * v.getScaleY());
                     x = (int) (xr * ((float) x));
                     y = (int) (yr * ((float) y));
                     v.setDrawingCacheEnabled(false);
@@ -485,6 +485,7 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
                     if (!im.isfreeze) {
                         return im;
                     }
+                    break;
                 } else {
                     flagScale = true;
                     bottom.setVisibility(View.GONE);
@@ -505,6 +506,7 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
             bottom.setVisibility(View.GONE);
             l2.setVisibility(View.GONE);
             clear.setVisibility(View.GONE);
+            btn_edit.setVisibility(View.GONE);
             clear.startAnimation(scale_zoom_in);
             btn_edit.startAnimation(scale_zoom_in);
         }
@@ -643,12 +645,14 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
         }
 
         /**
-         * Unlike the other load, this keeps the stored hue, tint and alpha although the new
-         * drawable starts unfiltered. setColorfilter1 and setColorSticker1 re-apply them.
+         * Unlike the other load, this keeps the stored hue, tint and alpha. The stored alpha is
+         * applied to the new drawable here; setColorfilter1 and setColorSticker1 re-apply the
+         * others.
          */
         public void load(Bitmap photo, float curr_X, float curr_Y) {
 
             drawable = new BitmapDrawable(CollageViewMaker.this.getResources(), photo);
+            drawable.setAlpha(isvalueAlpha);
 
             if (flagScale) {
                 this.width = (int) (drawable.getIntrinsicWidth() / GlitterTattoo.isScale);

@@ -45,6 +45,7 @@ import com.msl.textmodule.TextInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class GlitterTattoo extends Activity implements
         SeekBar.OnSeekBarChangeListener, GetSnapListener,
@@ -91,6 +92,7 @@ public class GlitterTattoo extends Activity implements
 
     LinearLayout bottom, logo_ll;
     String filename;
+    String saveError;
 
     private boolean editMode = false;
 
@@ -375,8 +377,8 @@ public class GlitterTattoo extends Activity implements
                             GlitterTattoo.this, "", getString(R.string.saving_image),
                             true);
                     ringProgressDialog.setCancelable(false);
-                    // Encoding and writing happen off the UI thread. An exception inside the write
-                    // is only logged, and the dismiss at the end still runs.
+                    // Encoding and writing happen off the UI thread. A failure clears filename and
+                    // keeps its message for the dismiss listener; the dismiss at the end still runs.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -387,10 +389,8 @@ public class GlitterTattoo extends Activity implements
                                         "/Saiyan Z Camera");
                                 if (!collageDir.exists()) {
                                     if (!collageDir.mkdirs()) {
-                                        Toast.makeText(getApplicationContext(),
-                                                "Can't create directory to save image.",
-                                                Toast.LENGTH_LONG).show();
-                                        return;
+                                        throw new IOException(
+                                                "Can't create directory to save image.");
                                     }
                                 }
 
@@ -406,13 +406,14 @@ public class GlitterTattoo extends Activity implements
 
                                     if (!pictureFile.exists())
                                         pictureFile.createNewFile();
-                                    FileOutputStream ostream = new FileOutputStream(
-                                            pictureFile);
+                                    try (FileOutputStream ostream = new FileOutputStream(
+                                            pictureFile)) {
 
-                                    bitmapF.compress(Bitmap.CompressFormat.PNG, 100,
-                                            ostream);
-                                    ostream.flush();
-                                    ostream.close();
+                                        if (!bitmapF.compress(Bitmap.CompressFormat.PNG, 100,
+                                                ostream))
+                                            throw new IOException("PNG not written");
+                                        ostream.flush();
+                                    }
 
                                     // Asks the media scanner to index the new file so that it
                                     // shows up in gallery apps.
@@ -422,23 +423,31 @@ public class GlitterTattoo extends Activity implements
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    throw new IOException("Can't save image.", e);
                                 }
 
                                 // Keeps the progress dialog up for at least one second after the
                                 // write.
                                 Thread.sleep(1000);
                             } catch (Exception e) {
+                                filename = null;
+                                saveError = e.getMessage();
                             }
                             ringProgressDialog.dismiss();
                         }
                     }).start();
                     // The listener runs on the UI thread once the worker dismisses the dialog. It
                     // reads filename, which the worker set, then opens the share screen with that
-                    // path.
+                    // path; with no file it shows the worker's error instead.
                     ringProgressDialog
                             .setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface arg0) {
+                                    if (filename == null) {
+                                        Toast.makeText(getApplicationContext(), saveError,
+                                                Toast.LENGTH_LONG).show();
+                                        return;
+                                    }
                                     Toast.makeText(
                                             getApplicationContext(),
                                             getString(R.string.saved).toString()

@@ -366,13 +366,14 @@ public class LipAdjustmaentActivity extends Activity {
 						.setBackgroundResource(R.drawable.trans);
 				btn_adjust
 				.setBackgroundResource(R.drawable.crop_buttons1);
-				// setFlag clears the bitmap, and with sampleView.fstflag set the next onDraw
-				// redraws the mesh once before erasing carries on.
+				// In adjust mode setFlag clears the bitmap, the next onDraw redraws the mesh and
+				// the handles show again.
 				sampleView.setFlag();
 				sampleView.fstflag=true;
 				clear_rel.setVisibility(View.INVISIBLE);
-				sampleView.eraseflag = true;
-				sampleView.flag = true;
+				sampleView.eraseflag = false;
+				sampleView.flag = false;
+				sampleView.invalidate();
 				
 					}
 					else
@@ -1086,8 +1087,9 @@ public class LipAdjustmaentActivity extends Activity {
 							paint_cb1.setColor(Color.RED);
 							ch4 = true;
 						}
-						// mid and corner handles are checked independently of the centre-line handles
-						if (x > (mrtx - (1 / ((float) ratio/1.5f)) * 40)
+						// mid and corner handles are checked only when no centre-line handle was
+						// hit, so a touch sets one flag and its release clears it
+						else if (x > (mrtx - (1 / ((float) ratio/1.5f)) * 40)
 								&& x < (mrtx + (1 / ((float) ratio/1.5f)) * 40)
 								&& y > (mrty - (1 / ((float) ratio/1.5f)) * 40)
 								&& y < (mrty + (1 / ((float) ratio/1.5f)) * 40)) {

@@ -74,7 +74,12 @@ public class AdjustTest extends EditorTestBase {
         addSticker(1);
         Bitmap first = editor.multiimage.mImage.get(0);
         adjust(editor.btn_done);
-        drag(sv, 260, 380, 200, 330);
+        // Once the top mid handle's box overlaps the top centre's, a touch there grabs one handle.
+        drag(sv, 260, 380, 320, 380);
+        frame();
+        drag(sv, 350, 380, 360, 380);
+        frame();
+        drag(sv, 305, 380, 200, 330);
         assertEquals(200, field("rrtx"));
         assertEquals(330, field("rrty"));
         frame();
@@ -120,6 +125,13 @@ public class AdjustTest extends EditorTestBase {
         stroke(480);
         assertEquals(0, alpha(360, 480));
         assertEquals(255, alpha(360, 440));
+
+        click(R.id.btn_adjust);
+        touch(compare, ACTION_DOWN, 10, 10);
+        touch(compare, ACTION_UP, 10, 10);
+        assertEquals(Color.GREEN, frame().getPixel(260, 380));
+        drag(sv, 260, 380, 200, 330);
+        assertEquals(200, field("rrtx"));
     }
 
     /** Job 6: Zoom hands touches to MultiTouchListener2 on allrel; the instructions dialog; Back. */

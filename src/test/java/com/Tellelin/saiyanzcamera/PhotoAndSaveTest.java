@@ -159,18 +159,14 @@ public class PhotoAndSaveTest extends EditorTestBase {
         openEditor(720, 540, GREEN);
         addSticker(0);
         editor.save.setVisibility(View.VISIBLE);
-        editor.save.performClick();
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        String toast = saveAndWait();
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShareImageActivity.class.getName(), share.getComponent().getClassName());
         File file = new File(share.getStringExtra("uri"));
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
                 "Saiyan Z Camera"), file.getParentFile());
         assertTrue(file.getName().matches("Photo_\\d+\\.png"));
-        assertEquals("Saved to " + file.getPath(), ShadowToast.getTextOfLatestToast());
+        assertEquals("Saved to " + file.getPath(), toast);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(b ->
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(b.getAction()) && Uri.fromFile(file).equals(b.getData())));
         Bitmap saved = BitmapFactory.decodeFile(file.getPath());
@@ -178,6 +174,32 @@ public class PhotoAndSaveTest extends EditorTestBase {
         assertPixels(saved, GREEN, 5, 5);
         assertPixels(saved, 0xFFE53935, 360, 270);
         assertPixels(saved, 0xFF3F51B5, 707, 527);
+
+        // A file in the folder's place: the PNG can't be written; DCIM read-only: no folder.
+        File dir = file.getParentFile();
+        file.delete();
+        dir.delete();
+        dir.createNewFile();
+        assertEquals("Can't save image.", saveAndWait());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        dir.delete();
+        dir.getParentFile().delete();
+        java.nio.file.Files.createSymbolicLink(dir.getParentFile().toPath(), new File("/proc").toPath());
+        assertEquals("Can't create directory to save image.", saveAndWait());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Taps Save and waits for the worker's outcome: returns the next toast's text. */
+    String saveAndWait() throws Exception {
+        int shown = ShadowToast.shownToastCount();
+        editor.save.performClick();
+        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == shown; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Job 11: the share screen shows the file and sends it as image/png. */
