@@ -264,8 +264,8 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
      }
 
     /**
-     * Freezes every layer, frames included; a touch still selects a frozen layer, but the hit
-     * test hands it on to no drag and setPositionAndScale rejects its moves.
+     * Freezes every layer, frames included; a touch on a frozen layer selects it without
+     * dragging it, and setPositionAndScale rejects its moves.
      */
     public void makeitfreeze() {
         int len = mImages.size();
