@@ -377,8 +377,9 @@ public class GlitterTattoo extends Activity implements
                             GlitterTattoo.this, "", getString(R.string.saving_image),
                             true);
                     ringProgressDialog.setCancelable(false);
-                    // Encoding and writing happen off the UI thread. A failure clears filename and
-                    // keeps its message for the dismiss listener; the dismiss at the end still runs.
+                    // Encoding and writing happen off the UI thread. A failed write deletes its
+                    // file; a failure clears filename and keeps its message for the dismiss
+                    // listener; the dismiss at the end still runs.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -423,6 +424,7 @@ public class GlitterTattoo extends Activity implements
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    pictureFile.delete();
                                     throw new IOException("Can't save image.", e);
                                 }
 
