@@ -199,14 +199,14 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
         }
     }
 
-    boolean booleanflg = false;
+    boolean adjusted = false;
 
-    public void booleanFlag(boolean isPaint) {
+    public void setAdjusted(boolean adjusted) {
 
-        this.booleanflg = isPaint;
+        this.adjusted = adjusted;
         try {
             Img image = mImages.get(position);
-            image.booleanFlag(isPaint);
+            image.setAdjusted(adjusted);
         } catch (Exception e) {
         }
     }
@@ -324,17 +324,17 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
             // Only the first two pointers are marked.
             int numPoints = Math.min(currTouchPoint.getNumTouchPoints(), 2);
 
-            Log.e("scale is2", "" + GlitterTattoo.isScale);
+            Log.e("scale is2", "" + GlitterTattoo.zoomScale);
 
             if (flagScale) {
-                // Stroke and radius are divided by isScale. With isScale 2 the stroke is 2.5 and
-                // pressure 0.5 gives (50 + 40) / 2 = 45 before getNewSize.
-                mLinePaintTouchPointCircle.setStrokeWidth(5.0f / GlitterTattoo.isScale);
+                // Stroke and radius are divided by zoomScale. With zoomScale 2 the stroke is 2.5
+                // and pressure 0.5 gives (50 + 40) / 2 = 45 before getNewSize.
+                mLinePaintTouchPointCircle.setStrokeWidth(5.0f / GlitterTattoo.zoomScale);
 
                 for (int i = 0; i < numPoints; i++) {
 
                     canvas.drawCircle(xs[i], ys[i],
-                            Constant.getNewSize(getContext(), (int) ((50 + pressures[i] * 80) / GlitterTattoo.isScale)), mLinePaintTouchPointCircle);
+                            Constant.getNewSize(getContext(), (int) ((50 + pressures[i] * 80) / GlitterTattoo.zoomScale)), mLinePaintTouchPointCircle);
                 }
             } else {
                 mLinePaintTouchPointCircle.setStrokeWidth(5);
@@ -580,7 +580,7 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
         public boolean isfreeze = false;
         private int isvalue, iscolor;
 
-        boolean booleanFlag = false;
+        boolean adjusted = false;
         private int isvalueAlpha = 255;
 
         /**
@@ -595,13 +595,13 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
             drawable = new BitmapDrawable(CollageViewMaker.this.getResources(), bitmap);
 
 
-            Log.e("scale is3", "" + GlitterTattoo.isScale);
+            Log.e("scale is3", "" + GlitterTattoo.zoomScale);
 
             if (flagScale) {
 
-                // E.g. intrinsic width 400 with isScale 2 gives width 200.
-                this.width = (int) (drawable.getIntrinsicWidth() / GlitterTattoo.isScale);
-                this.height = (int) (drawable.getIntrinsicHeight() / GlitterTattoo.isScale);
+                // E.g. intrinsic width 400 with zoomScale 2 gives width 200.
+                this.width = (int) (drawable.getIntrinsicWidth() / GlitterTattoo.zoomScale);
+                this.height = (int) (drawable.getIntrinsicHeight() / GlitterTattoo.zoomScale);
 
             } else {
                 this.width = (int) (drawable.getIntrinsicWidth() / 1f);
@@ -655,8 +655,8 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
             drawable.setAlpha(isvalueAlpha);
 
             if (flagScale) {
-                this.width = (int) (drawable.getIntrinsicWidth() / GlitterTattoo.isScale);
-                this.height = (int) (drawable.getIntrinsicHeight() / GlitterTattoo.isScale);
+                this.width = (int) (drawable.getIntrinsicWidth() / GlitterTattoo.zoomScale);
+                this.height = (int) (drawable.getIntrinsicHeight() / GlitterTattoo.zoomScale);
             } else {
                 this.width = (int) (drawable.getIntrinsicWidth() / 1f);
                 this.height = (int) (drawable.getIntrinsicHeight() / 1f);
@@ -818,16 +818,16 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
             }
         }
 
-        public void booleanFlag(boolean booleanflg) {
+        public void setAdjusted(boolean adjusted) {
             try {
-                this.booleanFlag = booleanflg;
+                this.adjusted = adjusted;
             } catch (Exception e) {
 
             }
         }
 
-        public Boolean getbooleanFlag() {
-            return booleanFlag;
+        public Boolean isAdjusted() {
+            return adjusted;
         }
 
         public void width() {

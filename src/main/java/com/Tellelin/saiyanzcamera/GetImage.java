@@ -3,8 +3,8 @@ package com.Tellelin.saiyanzcamera;
 import android.graphics.Bitmap;
 
 /**
- * Callback that receives a sticker bitmap.
+ * Callback that receives a new photo bitmap.
  */
 public interface GetImage {
-    public void ongetImage(Bitmap bmpSticker);
+    public void ongetImage(Bitmap photo);
 }

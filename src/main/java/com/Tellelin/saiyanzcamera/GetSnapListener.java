@@ -1,8 +1,8 @@
 package com.Tellelin.saiyanzcamera;
 
 /**
- * Callback reporting a chosen filter index and its intensity.
+ * Callback reporting a chosen sticker index and its intensity.
  */
 public interface GetSnapListener {
-    public void onSnapFilter(int filterIndex,int intensity);
+    public void onSnapFilter(int stickerIndex,int intensity);
 }

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 public interface GetUpdateImage {
 
     /**
-     * Delivers a filtered bitmap with its method, progress value and image id.
+     * Delivers an adjusted sticker bitmap with its centre and its sticker index.
      */
-    public void onUpdateFilter(final Bitmap bitmap, final int morphologyMethodSelection, final int progress, final int id_img);
+    public void onUpdateFilter(final Bitmap bitmap, final int centerX, final int centerY, final int position);
 
 }

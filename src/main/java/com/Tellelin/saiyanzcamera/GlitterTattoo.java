@@ -59,7 +59,7 @@ public class GlitterTattoo extends Activity implements
     /**
      * Reset to 1 before starting CropActivity and when leaving the screen.
      */
-    static float isScale = 1.0f;
+    static float zoomScale = 1.0f;
     private static final int TEXT_ACTIVITY = 908;
     private ViewPager _mViewPager;
     PagerSlidingTabStrip tabs;
@@ -694,7 +694,7 @@ public class GlitterTattoo extends Activity implements
         // This runs while position still holds the previous selection, before it moves to the new
         // sticker.
         if (multiimage.position != -1) {
-            multiimage.booleanFlag(false);
+            multiimage.setAdjusted(false);
             multiimage.postInvalidate();
         }
         // The new sticker is the last entry in mImages, so both indices point at it. For example,
@@ -775,7 +775,7 @@ public class GlitterTattoo extends Activity implements
 
 
                 try {
-                    isScale = 1;
+                    zoomScale = 1;
 
                     Intent _main = new Intent(this,CropActivity.class);
                     _main.setData(selectedImageUri);
@@ -790,7 +790,7 @@ public class GlitterTattoo extends Activity implements
                 // f is the file the camera was told to write to in onAddImageClick.
                 Uri selectedImageUri = Uri.fromFile(f);
                 try {
-                    isScale = 1;
+                    zoomScale = 1;
 
                     Intent _main = new Intent(this,CropActivity.class);
                     _main.setData(selectedImageUri);
@@ -992,14 +992,14 @@ public class GlitterTattoo extends Activity implements
     }
 
     /**
-     * The first sticker whose getbooleanFlag() is false becomes positionIs and shows Done instead
+     * The first sticker whose isAdjusted() is false becomes positionIs and shows Done instead
      * of Save. Each sticker checked before it clears multiimage.position and shows Save. With no
      * stickers at all, both buttons are hidden.
      */
     public void checkEditableTatto() {
         if (multiimage.mImages.size() != 0) {
             for (int i = 0; i < multiimage.mImages.size(); i++) {
-                if (multiimage.mImages.get(i).getbooleanFlag() == false) {
+                if (multiimage.mImages.get(i).isAdjusted() == false) {
                     positionIs = i;
 
                     btn_done.setVisibility(View.VISIBLE);
@@ -1129,7 +1129,7 @@ public class GlitterTattoo extends Activity implements
      * positionEdt for the clear, edit and slider handlers.
      */
     @Override
-    public void onUpdateFilter(Bitmap btm, int minX, int minY, int postn) {
+    public void onUpdateFilter(Bitmap btm, int centerX, int centerY, int postn) {
         multiimage.setScale(false);
         bottom.setVisibility(View.VISIBLE);
         l2.setVisibility(View.VISIBLE);
@@ -1140,7 +1140,7 @@ public class GlitterTattoo extends Activity implements
 
             btn_done.setVisibility(View.GONE);
             save.setVisibility(View.VISIBLE);
-            multiimage.loadImages(this, btm, minX, minY);
+            multiimage.loadImages(this, btm, centerX, centerY);
             multiimage.setColorfilter1();
             // Zero means the slider was not moved since the last update, so nothing is applied
             // again.
@@ -1211,7 +1211,7 @@ public class GlitterTattoo extends Activity implements
                         new DialogInterface.OnClickListener() {
                             public void onClick(
                                     DialogInterface dialog, int which) {
-                                isScale = 1;
+                                zoomScale = 1;
 
                                 GlitterTattoo.this.finish();
                             }

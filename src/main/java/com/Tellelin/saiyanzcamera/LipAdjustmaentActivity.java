@@ -296,7 +296,7 @@ public class LipAdjustmaentActivity extends Activity {
 				// The sticker at this position is marked as edited before the cropped bitmap is
 				// handed back through onUpdateFilter.
 				GlitterTattoo.multiimage.mImages.get(position)
-				.booleanFlag(true);
+				.setAdjusted(true);
 				update.onUpdateFilter(bitmapcrop,(int) centerX,(int) centerY, position);
 				finish();
 			}

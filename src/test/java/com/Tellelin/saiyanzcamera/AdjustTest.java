@@ -89,7 +89,7 @@ public class AdjustTest extends EditorTestBase {
         assertEquals(250, crop.getHeight());
         assertEquals(255, Color.alpha(crop.getPixel(160, 150)));
         assertTrue(Color.red(crop.getPixel(160, 150)) > 200);
-        assertTrue(editor.multiimage.mImages.get(1).getbooleanFlag());
+        assertTrue(editor.multiimage.mImages.get(1).isAdjusted());
         assertTrue(adj.isFinishing());
         controller.pause().resume();
         idle();

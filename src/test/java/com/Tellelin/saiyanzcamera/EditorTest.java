@@ -102,7 +102,7 @@ public class EditorTest extends EditorTestBase {
         assertEquals(0, editor.txt_text_rel.getChildCount());
     }
 
-    /** Job 9: Zoom disables adding, pinch/pan the photo area set isScale, which sizes new stickers; off keeps the view. */
+    /** Job 9: Zoom disables adding, pinch/pan the photo area set zoomScale, which sizes new stickers; off keeps the view. */
     @Test
     public void zoomModePinchesPansAndSizesStickers() {
         openEditor(600, 800, Color.GREEN);
@@ -117,7 +117,7 @@ public class EditorTest extends EditorTestBase {
         float cx = area.getWidth() / 2f, cy = area.getHeight() / 2f;
         pinch(area, new float[]{cx - 50, cy, cx + 50, cy}, new float[]{cx - 100, cy, cx + 100, cy});
         assertEquals(2f, area.getScaleX(), 0.01f);
-        assertEquals(2f, GlitterTattoo.isScale, 0.01f);
+        assertEquals(2f, GlitterTattoo.zoomScale, 0.01f);
         drag(area, cx, cy, cx + 40, cy);
         float tx = area.getTranslationX();
         assertTrue(tx > 0);
@@ -140,7 +140,7 @@ public class EditorTest extends EditorTestBase {
         assertEquals(tx, area.getTranslationX(), 0.01f);
     }
 
-    /** Job 12: Back closes the sticker panel, else asks; No stays, Leave finishes and resets isScale. */
+    /** Job 12: Back closes the sticker panel, else asks; No stays, Leave finishes and resets zoomScale. */
     @Test
     public void backClosesPanelThenAsksBeforeLeaving() {
         openEditor(600, 800, Color.RED);
@@ -151,7 +151,7 @@ public class EditorTest extends EditorTestBase {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(editor.isFinishing());
 
-        GlitterTattoo.isScale = 2f;
+        GlitterTattoo.zoomScale = 2f;
         back.performClick();
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -161,7 +161,7 @@ public class EditorTest extends EditorTestBase {
         idle();
         assertFalse(dialog.isShowing());
         assertFalse(editor.isFinishing());
-        assertEquals(2f, GlitterTattoo.isScale, 0f);
+        assertEquals(2f, GlitterTattoo.zoomScale, 0f);
 
         back.performClick();
         idle();
@@ -170,7 +170,7 @@ public class EditorTest extends EditorTestBase {
         leave.performClick();
         idle();
         assertTrue(editor.isFinishing());
-        assertEquals(1f, GlitterTattoo.isScale, 0f);
+        assertEquals(1f, GlitterTattoo.zoomScale, 0f);
     }
 
     void doneSave(int done, int save) {
@@ -185,19 +185,19 @@ public class EditorTest extends EditorTestBase {
         addSticker(0);
         addSticker(1);
         CollageViewMaker m = editor.multiimage;
-        m.mImages.get(0).booleanFlag(true);
-        m.mImages.get(1).booleanFlag(true);
+        m.mImages.get(0).setAdjusted(true);
+        m.mImages.get(1).setAdjusted(true);
         controller.pause().resume();
         doneSave(GONE, VISIBLE);
         assertEquals(-1, m.position);
 
-        m.mImages.get(0).booleanFlag(false);
+        m.mImages.get(0).setAdjusted(false);
         controller.pause().resume();
         doneSave(VISIBLE, GONE);
         assertEquals(0, editor.positionIs);
 
-        m.mImages.get(0).booleanFlag(true);
-        m.mImages.get(1).booleanFlag(false);
+        m.mImages.get(0).setAdjusted(true);
+        m.mImages.get(1).setAdjusted(false);
         controller.pause().resume();
         doneSave(VISIBLE, GONE);
         assertEquals(1, editor.positionIs);
@@ -210,7 +210,7 @@ public class EditorTest extends EditorTestBase {
 
     /** Sticker k comes back adjusted, as LipAdjustmaentActivity's Done hands it, and the editor resumes. */
     void adjusted(int k) {
-        editor.multiimage.mImages.get(k).booleanFlag(true);
+        editor.multiimage.mImages.get(k).setAdjusted(true);
         editor.onUpdateFilter(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888), 300, 300, k);
         controller.pause().resume();
     }

@@ -25,7 +25,7 @@ public abstract class EditorTestBase {
 
     @Before
     public void resetStatics() {
-        GlitterTattoo.isScale = 1f;
+        GlitterTattoo.zoomScale = 1f;
     }
 
     GlitterTattoo openEditor(int width, int height, int color) {
