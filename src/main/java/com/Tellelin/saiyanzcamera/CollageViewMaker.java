@@ -180,7 +180,7 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
      * it on reselect.
      */
     public void opecitySticker(int val) {
-        processs = val;
+        progress = val;
         try {
             Img image = mImages.get(position);
             image.opecitySticker(val);
@@ -190,7 +190,7 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
     }
 
     public void colorFilterSticker(int val) {
-        processs = val;
+        progress = val;
         try {
             Img image = mImages.get(position);
             image.colorFilterSticker(val);
@@ -289,7 +289,7 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
         invalidate();
     }
 
-    private int processs;
+    private int progress;
 
     @Override
     protected void onDraw(Canvas canvas) {
@@ -340,7 +340,7 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
                 mLinePaintTouchPointCircle.setStrokeWidth(5);
 
                 for (int i = 0; i < numPoints; i++) {
-                    canvas.drawCircle(xs[i], ys[i], Constant.getNewSize(getContext(), (int) ((50 + pressures[i] * 80) / 1f)), mLinePaintTouchPointCircle);
+                    canvas.drawCircle(xs[i], ys[i], Constant.getNewSize(getContext(), (int) (50 + pressures[i] * 80)), mLinePaintTouchPointCircle);
                 }
             }
             if (numPoints == 2) {
@@ -353,7 +353,7 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
     }
 
 
-    boolean bt = false;
+    boolean transparentGesture = false;
     Bitmap bitmap = null;
 
     // Returns whether the touch lands on a transparent pixel of the view.
@@ -361,10 +361,10 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
         try {
             // After a DOWN on a transparent pixel, the rest of that gesture reports transparent
             // without sampling. UP clears the flag and recycles the snapshot.
-            if (event.getAction() == MotionEvent.ACTION_MOVE && bt) {
+            if (event.getAction() == MotionEvent.ACTION_MOVE && transparentGesture) {
                 return true;
-            } else if (event.getAction() == MotionEvent.ACTION_UP && bt) {
-                bt = false;
+            } else if (event.getAction() == MotionEvent.ACTION_UP && transparentGesture) {
+                transparentGesture = false;
                 if (bitmap != null) {
                     bitmap.recycle();
                 }
@@ -391,14 +391,14 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
                 // The snapshot is only taken on DOWN. Without an earlier DOWN the bitmap is null
                 // and the handler returns false.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    bt = false;
+                    transparentGesture = false;
                     v.setDrawingCacheEnabled(true);
                     bitmap = Bitmap.createBitmap(v.getDrawingCache());
                     // xr is 1 / scaleX. With scaleX 2, a local x of 100 samples snapshot x 50.
-                    float xr = (float) bitmap.getWidth() / (float) ((float) bitmap.getWidth() * v.getScaleX());
-                    float yr = (float) bitmap.getHeight() / (float) ((float) bitmap.getHeight() * v.getScaleY());
-                    x = (int) (xr * ((float) x));
-                    y = (int) (yr * ((float) y));
+                    float xr = (float) bitmap.getWidth() / (bitmap.getWidth() * v.getScaleX());
+                    float yr = (float) bitmap.getHeight() / (bitmap.getHeight() * v.getScaleY());
+                    x = (int) (xr * x);
+                    y = (int) (yr * y);
                     v.setDrawingCacheEnabled(false);
                 }
 
@@ -406,11 +406,11 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
                     return false;
                 }
                 // Only an ARGB value of exactly 0 counts as transparent.
-                boolean iv = bitmap.getPixel(x, y) == 0;
+                boolean transparent = bitmap.getPixel(x, y) == 0;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    bt = iv;
+                    transparentGesture = transparent;
                 }
-                return iv;
+                return transparent;
             }
         } catch (Exception e) {
             return false;
@@ -578,10 +578,10 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
         public boolean issticker = false;
         public boolean isFrame = false;
         public boolean isfreeze = false;
-        private int isvalue, iscolor;
+        private int hueValue, tintColor;
 
         boolean adjusted = false;
-        private int isvalueAlpha = 255;
+        private int alphaValue = 255;
 
         /**
          * Bounds checks use this fixed display size, not the view's measured size.
@@ -604,17 +604,13 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
                 this.height = (int) (drawable.getIntrinsicHeight() / GlitterTattoo.zoomScale);
 
             } else {
-                this.width = (int) (drawable.getIntrinsicWidth() / 1f);
-                this.height = (int) (drawable.getIntrinsicHeight() / 1f);
+                this.width = drawable.getIntrinsicWidth();
+                this.height = drawable.getIntrinsicHeight();
             }
-            isvalue = 0;
-            iscolor = 0;
-            isvalueAlpha = 255;
+            hueValue = 0;
+            tintColor = 0;
+            alphaValue = 255;
 
-            float maxA = Math.max(displayWidth, displayHeight);
-            float maxB = Math.max(width, height);
-            float scaleFactor = (maxA / maxB);
-            float scale = (float) (0.2 + scaleFactor * Math.random() * 0.3);
             float x, y;
             if (firstLoad) {
                 x = SCREEN_MARGIN;
@@ -622,16 +618,14 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
             } else {
                 x = this.centerX;
                 y = this.centerY;
-                float scaleX = this.scaleX;
-                float scaleY = this.scaleY;
 
 
-                if (maxX < 100)
+                if (maxX < SCREEN_MARGIN)
                     x = SCREEN_MARGIN;
                 else if (minX > displayWidth - SCREEN_MARGIN)
                     x = displayWidth - SCREEN_MARGIN;
 
-                if (maxY > 100)
+                if (maxY > SCREEN_MARGIN)
                     y = SCREEN_MARGIN;
                 else if (minY > displayHeight - SCREEN_MARGIN)
                     y = displayHeight - SCREEN_MARGIN;
@@ -652,20 +646,16 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
         public void load(Bitmap photo, float curr_X, float curr_Y) {
 
             drawable = new BitmapDrawable(CollageViewMaker.this.getResources(), photo);
-            drawable.setAlpha(isvalueAlpha);
+            drawable.setAlpha(alphaValue);
 
             if (flagScale) {
                 this.width = (int) (drawable.getIntrinsicWidth() / GlitterTattoo.zoomScale);
                 this.height = (int) (drawable.getIntrinsicHeight() / GlitterTattoo.zoomScale);
             } else {
-                this.width = (int) (drawable.getIntrinsicWidth() / 1f);
-                this.height = (int) (drawable.getIntrinsicHeight() / 1f);
+                this.width = drawable.getIntrinsicWidth();
+                this.height = drawable.getIntrinsicHeight();
             }
 
-            float maxA = Math.max(displayWidth, displayHeight);
-            float maxB = Math.max(width, height);
-            float scaleFactor = (maxA / maxB);
-            float scale = (float) (0.2 + scaleFactor * Math.random() * 0.3);
             float x, y;
             if (firstLoad) {
 
@@ -676,15 +666,13 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
             } else {
                 x = this.centerX;
                 y = this.centerY;
-                float scaleX = this.scaleX;
-                float scaleY = this.scaleY;
 
 
-                if (!(maxX < 100))
+                if (!(maxX < SCREEN_MARGIN))
                     if (minX > displayWidth - SCREEN_MARGIN)
                         x = displayWidth - SCREEN_MARGIN;
 
-                if (!(maxY > 100))
+                if (!(maxY > SCREEN_MARGIN))
                     if (minY > displayHeight - SCREEN_MARGIN)
                         y = displayHeight - SCREEN_MARGIN;
 
@@ -772,24 +760,24 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
         public void opecitySticker(int opacity_value) {
             try {
                 drawable.setAlpha(opacity_value);
-                isvalueAlpha = opacity_value;
+                alphaValue = opacity_value;
             } catch (Exception e) {
 
             }
         }
 
         public int getopecitySticker() {
-            return isvalueAlpha;
+            return alphaValue;
         }
 
         public int getcolorFilter() {
-            return isvalue;
+            return hueValue;
         }
 
         public void colorFilterSticker(int value) {
             try {
                 drawable.setColorFilter(ColorFilterGenerator.adjustHue(value));
-                isvalue = value;
+                hueValue = value;
             } catch (Exception e) {
 
             }
@@ -800,14 +788,14 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
             try {
                 drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
 
-                iscolor = color;
+                tintColor = color;
             } catch (Exception e) {
 
             }
         }
 
         public int getcolorSticker() {
-            return iscolor;
+            return tintColor;
         }
 
         public void clearColor() {
@@ -910,8 +898,8 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
      * Must be called before any touch: the touch and hit-test code use these views without null
      * checks.
      */
-    public void setViews(RelativeLayout lay1, LinearLayout bottom, Button clear, Button btn_edit, SeekBar seekHue, SeekBar seekbarOpacity, ImageView rslimage, RelativeLayout l2) {
-        this.lay_tuttorial = lay1;
+    public void setViews(RelativeLayout lay_tuttorial, LinearLayout bottom, Button clear, Button btn_edit, SeekBar seekHue, SeekBar seekbarOpacity, ImageView rslimage, RelativeLayout l2) {
+        this.lay_tuttorial = lay_tuttorial;
         this.bottom = bottom;
         this.clear = clear;
         this.btn_edit = btn_edit;
