@@ -74,24 +74,21 @@ public class LipAdjustmaentActivity extends Activity {
 		adtext.setTypeface(ttf);
 		
 		sampleView = new SampleView(this);
-		Bitmap b11=GlitterTattoo.bitmap1;
-		ww=b11.getWidth();
-		hh=b11.getHeight();
+		Bitmap photo=GlitterTattoo.bitmap1;
+		ww=photo.getWidth();
+		hh=photo.getHeight();
 		allrel.getLayoutParams().height=hh;
 		allrel.getLayoutParams().width=ww;
 		
-		float sw = GlitterTattoo.multiimage.mImage.get(position).getWidth();
-		int fg = (int) (GlitterTattoo.multiimage.mImages.get(position)
-				.getScaleX() * (sw));
-		float angle = GlitterTattoo.multiimage.mImages.get(position).getAngle();
-		int w1 = (int) (fg * Math.cos(angle * Math.PI / (double) 180));
+		float stickerWidth = GlitterTattoo.multiimage.mImage.get(position).getWidth();
+		int scaledWidth = (int) (GlitterTattoo.multiimage.mImages.get(position)
+				.getScaleX() * (stickerWidth));
 		
 		Display display = getWindowManager().getDefaultDisplay(); 
 		width = display.getWidth();  
 		height = display.getHeight();  
-		int m = (width - width/2);
 		
-		ratio=ww/fg;
+		ratio=ww/scaledWidth;
 		if(ratio<=1)
 		{
 			ratio=2;
@@ -101,14 +98,6 @@ public class LipAdjustmaentActivity extends Activity {
 				.getCenterX();
 		int b = (int) GlitterTattoo.multiimage.mImages.get(position)
 				.getCenterY();
-		int r1 = a + 0;
-		int t1 = b - b;
-		
-		int x = (int) Math.sqrt(r1 * r1 + t1 * t1);
-		int r2 = a - a;
-		int t2 = b + 0;
-		int x2 = (int) Math.sqrt(r2 * r2 + t2 * t2);
-		
 		 
 		allrel.setPivotX(a);
 		allrel.setPivotY(b);
@@ -117,7 +106,7 @@ public class LipAdjustmaentActivity extends Activity {
 		
 		 zm=ratio/1.5f;
 		 
-		image.setImageBitmap(b11);
+		image.setImageBitmap(photo);
 		
 		 allrel.post(new Runnable() {
              
@@ -282,10 +271,10 @@ public class LipAdjustmaentActivity extends Activity {
 					t = hh;
 				}
 				
-				// Integer division happens before the float cast, so the centre is truncated:
-				// x=10, r=25 gives 17, not 17.5.
-				float centerX=(float) ((r+x)/2);
-				float centerY=(float) ((t+y)/2);
+				// The sum is divided as an int, so the centre is truncated: x=10, r=25 gives 17,
+				// not 17.5.
+				float centerX=(r+x)/2;
+				float centerY=(t+y)/2;
 				// If every point collapses to one column or row, r1 or t1 is 0 and createBitmap
 				// throws for a zero width or height.
 				int r1 = r - x;
@@ -825,9 +814,7 @@ public class LipAdjustmaentActivity extends Activity {
 		@Override
 		public void setImageBitmap(Bitmap bm) {
 			// A null bitmap is ignored, so the previous Bitmap2 and c2 stay in place.
-			if (bm == null)
-				;
-			else {
+			if (bm != null) {
 
 				// orgBit keeps a mutable copy of the incoming bitmap as the base that undo and
 				// redo replay strokes onto.
@@ -870,26 +857,26 @@ public class LipAdjustmaentActivity extends Activity {
 			
 			if (flag == false) {
 				canvas.drawCircle(cclrx, cclry, Constant.getNewSize(
-						getContext(), (int) ((1 / ((float) ratio / 1.5f)) * 30)), paint_rl1);
+						getContext(), (int) ((1 / (ratio / 1.5f)) * 30)), paint_rl1);
 				canvas.drawCircle(cclrx, cclry, Constant.getNewSize(
-						getContext(), (int) ((1 / ((float) ratio / 1.5f)) * 30)), paint_rl1);
+						getContext(), (int) ((1 / (ratio / 1.5f)) * 30)), paint_rl1);
 				canvas.drawCircle(ccllx, cclly, Constant.getNewSize(
-						getContext(), (int) ((1 / ((float) ratio / 1.5f)) * 30)), paint_ll1);
+						getContext(), (int) ((1 / (ratio / 1.5f)) * 30)), paint_ll1);
 				canvas.drawCircle(ccltx, cclty, Constant.getNewSize(
-						getContext(), (int) ((1 / ((float) ratio / 1.5f)) * 30)), paint_ct1);
+						getContext(), (int) ((1 / (ratio / 1.5f)) * 30)), paint_ct1);
 				canvas.drawCircle(cclbx, cclby, Constant.getNewSize(
-						getContext(), (int) ((1 / ((float) ratio / 1.5f)) * 30)), paint_cb1);
+						getContext(), (int) ((1 / (ratio / 1.5f)) * 30)), paint_cb1);
 				canvas.drawCircle(crrtx, crrty, Constant.getNewSize(
-						getContext(), (int) ((1 / ((float) ratio / 1.5f)) * 30)), paint_rt1);
+						getContext(), (int) ((1 / (ratio / 1.5f)) * 30)), paint_rt1);
 				canvas.drawCircle(crrbx, crrby, Constant.getNewSize(
-						getContext(), (int) ((1 / ((float) ratio / 1.5f)) * 30)), paint_rb1);
+						getContext(), (int) ((1 / (ratio / 1.5f)) * 30)), paint_rb1);
 				canvas.drawCircle(crltx, crlty, Constant.getNewSize(
-						getContext(), (int) ((1 / ((float) ratio / 1.5f)) * 30)), paint_lt1);
+						getContext(), (int) ((1 / (ratio / 1.5f)) * 30)), paint_lt1);
 				canvas.drawCircle(crlbx, crlby, Constant.getNewSize(
-						getContext(), (int) ((1 / ((float) ratio / 1.5f)) * 30)), paint_lb1);
+						getContext(), (int) ((1 / (ratio / 1.5f)) * 30)), paint_lb1);
 				
 				canvas.drawCircle(crlcx, crlcy, Constant.getNewSize(
-						getContext(), (int) ((1 / ((float) ratio / 1.5f)) * 30)), paint_cl);
+						getContext(), (int) ((1 / (ratio / 1.5f)) * 30)), paint_cl);
 				
 
 				canvas.drawLine(crrtx, crrty, ccltx, cclty, paint_rl);
@@ -1048,40 +1035,40 @@ public class LipAdjustmaentActivity extends Activity {
 					case MotionEvent.ACTION_DOWN: {
 						// Hit boxes are 40 px each way, divided by the zoom scale: ratio 3 gives
 						// scale 2, so +/-20 px in view space.
-						if (x > (rlcx - (1 / ((float) ratio/1.5f)) * 40)
-								&& x < (rlcx + (1 / ((float) ratio/1.5f)) * 40)
-								&& y > (rlcy - (1 / ((float) ratio/1.5f)) * 40)
-								&& y < (rlcy + (1 / ((float) ratio/1.5f)) * 40)) {
+						if (x > (rlcx - (1 / (ratio/1.5f)) * 40)
+								&& x < (rlcx + (1 / (ratio/1.5f)) * 40)
+								&& y > (rlcy - (1 / (ratio/1.5f)) * 40)
+								&& y < (rlcy + (1 / (ratio/1.5f)) * 40)) {
 							paint_cl.setColor(Color.RED);
 							ch = true;
-						} else if (x > (clrx - (1 / ((float) ratio/1.5f)) * 40)
-								&& x < (clrx + (1 / ((float) ratio/1.5f)) * 40)
-								&& y > (clry - (1 / ((float) ratio/1.5f)) * 40)
-								&& y < (clry + (1 / ((float) ratio/1.5f)) * 40)) {
+						} else if (x > (clrx - (1 / (ratio/1.5f)) * 40)
+								&& x < (clrx + (1 / (ratio/1.5f)) * 40)
+								&& y > (clry - (1 / (ratio/1.5f)) * 40)
+								&& y < (clry + (1 / (ratio/1.5f)) * 40)) {
 							paint_lt.setColor(Color.RED);
 							paint_lb.setColor(Color.RED);
 							paint_rl1.setColor(Color.RED);
 							ch1 = true;
-						} else if (x > (cllx - (1 / ((float) ratio/1.5f)) * 40)
-								&& x < (cllx + (1 / ((float) ratio/1.5f)) * 40)
-								&& y > (clly - (1 / ((float) ratio/1.5f)) * 40)
-								&& y < (clly + (1 / ((float) ratio/1.5f)) * 40)) {
+						} else if (x > (cllx - (1 / (ratio/1.5f)) * 40)
+								&& x < (cllx + (1 / (ratio/1.5f)) * 40)
+								&& y > (clly - (1 / (ratio/1.5f)) * 40)
+								&& y < (clly + (1 / (ratio/1.5f)) * 40)) {
 							paint_ct.setColor(Color.RED);
 							paint_cb.setColor(Color.RED);
 							paint_ll1.setColor(Color.RED);
 							ch2 = true;
-						} else if (x > (cltx - (1 / ((float) ratio/1.5f)) * 40)
-								&& x < (cltx + (1 / ((float) ratio/1.5f)) * 40)
-								&& y > (clty - (1 / ((float) ratio/1.5f)) * 40)
-								&& y < (clty + (1 / ((float) ratio/1.5f)) * 40)) {
+						} else if (x > (cltx - (1 / (ratio/1.5f)) * 40)
+								&& x < (cltx + (1 / (ratio/1.5f)) * 40)
+								&& y > (clty - (1 / (ratio/1.5f)) * 40)
+								&& y < (clty + (1 / (ratio/1.5f)) * 40)) {
 							paint_rl.setColor(Color.RED);
 							paint_ll.setColor(Color.RED);
 							paint_ct1.setColor(Color.RED);
 							ch3 = true;
-						} else if (x > (clbx - (1 / ((float) ratio/1.5f)) * 40)
-								&& x < (clbx + (1 / ((float) ratio/1.5f)) * 40)
-								&& y > (clby - (1 / ((float) ratio/1.5f)) * 40)
-								&& y < (clby + (1 / ((float) ratio/1.5f)) * 40)) {
+						} else if (x > (clbx - (1 / (ratio/1.5f)) * 40)
+								&& x < (clbx + (1 / (ratio/1.5f)) * 40)
+								&& y > (clby - (1 / (ratio/1.5f)) * 40)
+								&& y < (clby + (1 / (ratio/1.5f)) * 40)) {
 							paint_rt.setColor(Color.RED);
 							paint_rb.setColor(Color.RED);
 							paint_cb1.setColor(Color.RED);
@@ -1089,56 +1076,56 @@ public class LipAdjustmaentActivity extends Activity {
 						}
 						// mid and corner handles are checked only when no centre-line handle was
 						// hit, so a touch sets one flag and its release clears it
-						else if (x > (mrtx - (1 / ((float) ratio/1.5f)) * 40)
-								&& x < (mrtx + (1 / ((float) ratio/1.5f)) * 40)
-								&& y > (mrty - (1 / ((float) ratio/1.5f)) * 40)
-								&& y < (mrty + (1 / ((float) ratio/1.5f)) * 40)) {
+						else if (x > (mrtx - (1 / (ratio/1.5f)) * 40)
+								&& x < (mrtx + (1 / (ratio/1.5f)) * 40)
+								&& y > (mrty - (1 / (ratio/1.5f)) * 40)
+								&& y < (mrty + (1 / (ratio/1.5f)) * 40)) {
 							ch5 = true;
-						} else if (x > (mrbx - (1 / ((float) ratio/1.5f)) * 40)
-								&& x < (mrbx + (1 / ((float) ratio/1.5f)) * 40)
-								&& y > (mrby - (1 / ((float) ratio/1.5f)) * 40)
-								&& y < (mrby + (1 / ((float) ratio/1.5f)) * 40)) {
+						} else if (x > (mrbx - (1 / (ratio/1.5f)) * 40)
+								&& x < (mrbx + (1 / (ratio/1.5f)) * 40)
+								&& y > (mrby - (1 / (ratio/1.5f)) * 40)
+								&& y < (mrby + (1 / (ratio/1.5f)) * 40)) {
 							ch6 = true;
-						} else if (x > (mltx - (1 / ((float) ratio/1.5f)) * 40)
-								&& x < (mltx + (1 / ((float) ratio/1.5f)) * 40)
-								&& y > (mlty - (1 / ((float) ratio/1.5f)) * 40)
-								&& y < (mlty + (1 / ((float) ratio/1.5f)) * 40)) {
+						} else if (x > (mltx - (1 / (ratio/1.5f)) * 40)
+								&& x < (mltx + (1 / (ratio/1.5f)) * 40)
+								&& y > (mlty - (1 / (ratio/1.5f)) * 40)
+								&& y < (mlty + (1 / (ratio/1.5f)) * 40)) {
 							ch7 = true;
-						} else if (x > (mlbx - (1 / ((float) ratio/1.5f)) * 40)
-								&& x < (mlbx + (1 / ((float) ratio/1.5f)) * 40)
-								&& y > (mlby - (1 / ((float) ratio/1.5f)) * 40)
-								&& y < (mlby + (1 / ((float) ratio/1.5f)) * 40)) {
+						} else if (x > (mlbx - (1 / (ratio/1.5f)) * 40)
+								&& x < (mlbx + (1 / (ratio/1.5f)) * 40)
+								&& y > (mlby - (1 / (ratio/1.5f)) * 40)
+								&& y < (mlby + (1 / (ratio/1.5f)) * 40)) {
 							ch8 = true;
 						}
 
-						else if (x > (rrtx - (1 / ((float) ratio/1.5f)) * 40)
-								&& x < (rrtx + (1 / ((float) ratio/1.5f)) * 40)
-								&& y > (rrty - (1 / ((float) ratio/1.5f)) * 40)
-								&& y < (rrty + (1 / ((float) ratio/1.5f)) * 40)) {
+						else if (x > (rrtx - (1 / (ratio/1.5f)) * 40)
+								&& x < (rrtx + (1 / (ratio/1.5f)) * 40)
+								&& y > (rrty - (1 / (ratio/1.5f)) * 40)
+								&& y < (rrty + (1 / (ratio/1.5f)) * 40)) {
 							paint_rl.setColor(Color.RED);
 							paint_lb.setColor(Color.RED);
 							paint_rt1.setColor(Color.RED);
 							ch9 = true;
-						} else if (x > (rrbx - (1 / ((float) ratio/1.5f)) * 40)
-								&& x < (rrbx + (1 / ((float) ratio/1.5f)) * 40)
-								&& y > (rrby - (1 / ((float) ratio/1.5f)) * 40)
-								&& y < (rrby + (1 / ((float) ratio/1.5f)) * 40)) {
+						} else if (x > (rrbx - (1 / (ratio/1.5f)) * 40)
+								&& x < (rrbx + (1 / (ratio/1.5f)) * 40)
+								&& y > (rrby - (1 / (ratio/1.5f)) * 40)
+								&& y < (rrby + (1 / (ratio/1.5f)) * 40)) {
 							paint_rb.setColor(Color.RED);
 							paint_lt.setColor(Color.RED);
 							paint_rb1.setColor(Color.RED);
 							ch10 = true;
-						} else if (x > (rltx - (1 / ((float) ratio/1.5f)) * 40)
-								&& x < (rltx + (1 / ((float) ratio/1.5f)) * 40)
-								&& y > (rlty - (1 / ((float) ratio/1.5f)) * 40)
-								&& y < (rlty + (1 / ((float) ratio/1.5f)) * 40)) {
+						} else if (x > (rltx - (1 / (ratio/1.5f)) * 40)
+								&& x < (rltx + (1 / (ratio/1.5f)) * 40)
+								&& y > (rlty - (1 / (ratio/1.5f)) * 40)
+								&& y < (rlty + (1 / (ratio/1.5f)) * 40)) {
 							paint_ll.setColor(Color.RED);
 							paint_ct.setColor(Color.RED);
 							paint_lt1.setColor(Color.RED);
 							ch11 = true;
-						} else if (x > (rlbx - (1 / ((float) ratio/1.5f)) * 40)
-								&& x < (rlbx + (1 / ((float) ratio/1.5f)) * 40)
-								&& y > (rlby - (1 / ((float) ratio/1.5f)) * 40)
-								&& y < (rlby + (1 / ((float) ratio/1.5f)) * 40)) {
+						} else if (x > (rlbx - (1 / (ratio/1.5f)) * 40)
+								&& x < (rlbx + (1 / (ratio/1.5f)) * 40)
+								&& y > (rlby - (1 / (ratio/1.5f)) * 40)
+								&& y < (rlby + (1 / (ratio/1.5f)) * 40)) {
 							paint_cb.setColor(Color.RED);
 							paint_rt.setColor(Color.RED);
 							paint_lb1.setColor(Color.RED);
@@ -1463,12 +1450,12 @@ public class LipAdjustmaentActivity extends Activity {
 		if(t>hh){
 			t = hh;
 		}
-		int l22=r-x;
-		int m22=t-y;
+		int cropWidth=r-x;
+		int cropHeight=t-y;
 		// The centre is worked out as half the size plus the origin; integer division truncates,
 		// so width 15 at x=10 gives 17.
-		float centerX=(float) (l22/2+x);
-		float centerY=(float) (m22/2+y);				
+		float centerX=cropWidth/2+x;
+		float centerY=cropHeight/2+y;				
 		Log.e("minX, minY", x+" ,"+y);
 		// Angle 0 makes the new mesh an axis-aligned grid over the cropped area, so the next draw
 		// places the bitmap with no warp.
