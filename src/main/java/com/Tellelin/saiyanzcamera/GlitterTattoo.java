@@ -452,7 +452,7 @@ public class GlitterTattoo extends Activity implements
                                     }
                                     Toast.makeText(
                                             getApplicationContext(),
-                                            getString(R.string.saved).toString()
+                                            getString(R.string.saved)
                                                     + " " + filename, Toast.LENGTH_SHORT)
                                             .show();
 
@@ -551,8 +551,8 @@ public class GlitterTattoo extends Activity implements
                     btn_tattoo.setEnabled(false);
                     btn_text.setEnabled(false);
 
-                    RelativeLayout relarorptm = (RelativeLayout) findViewById(R.id.rel_zoom);
-                    relarorptm.setBackgroundResource(R.drawable.crop_buttons1);
+                    RelativeLayout rel_zoom = (RelativeLayout) findViewById(R.id.rel_zoom);
+                    rel_zoom.setBackgroundResource(R.drawable.crop_buttons1);
                     btn_zoom.setBackgroundResource(R.drawable.on);
 
                     clear.setVisibility(View.GONE);
@@ -567,8 +567,8 @@ public class GlitterTattoo extends Activity implements
                     btn_option.setEnabled(true);
                     btn_tattoo.setEnabled(true);
                     btn_text.setEnabled(true);
-                    RelativeLayout relarorptm = (RelativeLayout) findViewById(R.id.rel_zoom);
-                    relarorptm.setBackgroundResource(R.color.theme_color);
+                    RelativeLayout rel_zoom = (RelativeLayout) findViewById(R.id.rel_zoom);
+                    rel_zoom.setBackgroundResource(R.color.theme_color);
                     btn_zoom.setBackgroundResource(R.drawable.off);
                     multiimage.setZoom(flagZoom);
                     rel_adject.setOnTouchListener(null);
@@ -777,10 +777,10 @@ public class GlitterTattoo extends Activity implements
                 try {
                     zoomScale = 1;
 
-                    Intent _main = new Intent(this,CropActivity.class);
-                    _main.setData(selectedImageUri);
-                    _main.putExtra("key", "2");
-                    startActivity(_main);
+                    Intent cropIntent = new Intent(this,CropActivity.class);
+                    cropIntent.setData(selectedImageUri);
+                    cropIntent.putExtra("key", "2");
+                    startActivity(cropIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -792,10 +792,10 @@ public class GlitterTattoo extends Activity implements
                 try {
                     zoomScale = 1;
 
-                    Intent _main = new Intent(this,CropActivity.class);
-                    _main.setData(selectedImageUri);
-                    _main.putExtra("key", "2");
-                    startActivity(_main);
+                    Intent cropIntent = new Intent(this,CropActivity.class);
+                    cropIntent.setData(selectedImageUri);
+                    cropIntent.putExtra("key", "2");
+                    startActivity(cropIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1190,7 +1190,7 @@ public class GlitterTattoo extends Activity implements
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture).toString()), SELECT_PICTURE_FROM_GALLERY);
+                startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture)), SELECT_PICTURE_FROM_GALLERY);
 
                 dialog.dismiss();
 
