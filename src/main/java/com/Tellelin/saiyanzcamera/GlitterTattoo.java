@@ -1023,7 +1023,7 @@ public class GlitterTattoo extends Activity implements
 
     }
 
-    private void checkmethod() {
+    private void showBottomBar() {
         if (bottom.getVisibility() != View.VISIBLE) {
             bottom.setVisibility(View.VISIBLE);
             l2.setVisibility(View.GONE);
@@ -1051,7 +1051,7 @@ public class GlitterTattoo extends Activity implements
         }
         btn_edit.setVisibility(View.GONE);
         btn_edit.startAnimation(scale_zoom_in);
-        checkmethod();
+        showBottomBar();
 
         if (v instanceof AutofitTextRel) {
             seekbarOpacity.setProgress(((AutofitTextRel) v).getTextInfo().getTEXT_ALPHA());
